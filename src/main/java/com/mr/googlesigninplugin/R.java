@@ -1,0 +1,6 @@
+package com.mr.googlesigninplugin;
+
+public final class R {
+
+    private R() {}
+}
