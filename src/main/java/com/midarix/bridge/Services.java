@@ -12,6 +12,7 @@ import org.json.JSONObject;
 public class Services
 {
     private static ConfigurationChangedListener _configurationChangedListener;
+    private static ComponentCallbacks _componentCallbacks;
 
     private static int convertDPtoPX(Context context, int dp)
     {
@@ -20,14 +21,16 @@ public class Services
     }
 
     /**
-     * Each call registers another callback on the current activity. All callbacks read the same
-     * static field, so every one of them delivers to the latest listener.
+     * Each call replaces the callback that the last call registered.
      */
     public static void SetConfigurationChangedListener(ConfigurationChangedListener listener)
     {
         _configurationChangedListener = listener;
 
-        UnityPlayer.currentActivity.registerComponentCallbacks(new ComponentCallbacks() {
+        if (_componentCallbacks != null)
+            UnityPlayer.currentActivity.unregisterComponentCallbacks(_componentCallbacks);
+
+        UnityPlayer.currentActivity.registerComponentCallbacks(_componentCallbacks = new ComponentCallbacks() {
 
             @Override
             public void onConfigurationChanged(Configuration configuration) {

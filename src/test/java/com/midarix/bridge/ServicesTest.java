@@ -52,6 +52,17 @@ public class ServicesTest {
     }
 
     @Test
+    public void listenerSetTwiceGetsEachChangeOnce() {
+        List<String> received = new ArrayList<>();
+        Services.SetConfigurationChangedListener(received::add);
+        Services.SetConfigurationChangedListener(received::add);
+
+        rotateTo(360, 640);
+
+        assertEquals(1, received.size());
+    }
+
+    @Test
     public void changeIsDroppedWithoutListener() {
         List<String> received = new ArrayList<>();
         Services.SetConfigurationChangedListener(received::add);
